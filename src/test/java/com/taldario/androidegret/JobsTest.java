@@ -200,6 +200,7 @@ public class JobsTest {
             types.add(report.get("dataType"));
             assertEquals("egret_android", report.get("referer"));
             assertEquals("r1", report.get("roleId"));
+            assertEquals(DataReportManager.getInstance().GUID, report.get("guid"));
         }
         Collections.sort(types);
         assertEquals(Arrays.asList("1000", "1001", "1002", "1003", "1004"), types);
