@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class MainActivity extends FragmentActivity {
 
     private static final String TAG = "MainActivity";
-    private static final String[] GAME_CALLS = {"init", "login", "logout", "doLogout", "afterLogin", "pay",
+    static final String[] GAME_CALLS = {"init", "login", "logout", "doLogout", "afterLogin", "pay",
             "preCreate", "preEnter", "onRegister", "onLogin", "onUpdate"};
 
     private EgretNativeAndroid nativeAndroid;

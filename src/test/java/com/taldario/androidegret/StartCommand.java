@@ -149,8 +149,7 @@ public class StartCommand {
                 case "recreate": controller = Robolectric.buildActivity(MainActivity.class).setup(); break;
                 case "wait": passSeconds(Double.parseDouble(rest)); break;
                 default:
-                    if (!Arrays.asList("init", "login", "logout", "doLogout", "afterLogin", "pay", "preCreate",
-                            "preEnter", "onRegister", "onLogin", "onUpdate").contains(words[0])) {
+                    if (!Arrays.asList(MainActivity.GAME_CALLS).contains(words[0])) {
                         System.out.println("unknown: " + line);
                     } else {
                         engine(activity).gameCall(words[0], rest);
