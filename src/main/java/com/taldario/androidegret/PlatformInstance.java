@@ -247,6 +247,7 @@ public class PlatformInstance extends Platform {
                 resetData();
                 if (logoutCallback != null) {
                     logoutCallback.callback(2,null);
+                    logoutCallback = null;
                 } else {
                     callGameLogout();
                 }
@@ -260,6 +261,7 @@ public class PlatformInstance extends Platform {
                 resetData();
                 if (logoutCallback != null) {
                     logoutCallback.callback(2,null);
+                    logoutCallback = null;
                 }
                 ToastUtil.toast(activity, "登出失败");
             }
@@ -406,8 +408,9 @@ public class PlatformInstance extends Platform {
     }
 
     /**
-     * The order is: clear local data, ask the SDK to log out, and switch keep-screen-on off. Then,
-     * 3000 ms later, logoutCallback is called with code 2.
+     * The order is: clear local data, ask the SDK to log out, and switch keep-screen-on off. The
+     * SDK's answer calls logoutCallback with code 2 once; if it has not answered 3000 ms later,
+     * reStartGame calls it then.
      */
     @Override
     public void logout(FragmentActivity activity, SDKCallback sdkCallback) {

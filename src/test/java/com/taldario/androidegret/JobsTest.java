@@ -63,6 +63,7 @@ public class JobsTest {
         sdk.initError = null;
         sdk.loginError = null;
         sdk.payData = null;
+        sdk.paid = false;
     }
 
     private void start() throws Exception {
@@ -131,8 +132,9 @@ public class JobsTest {
     @Test
     public void payPostsTheOrderAndHandsThePaydataToTheSdk() throws Exception {
         start();
-        engine.gameCall("pay", "{\"id\":\"o1\",\"cost\":6,\"orderInfo\":" + ORDER
-                + ",\"order_no\":\"CP1\",\"serverName\":\"S3\",\"name\":\"Hero\"}}");
+        String pay = "{\"id\":\"o1\",\"cost\":6,\"orderInfo\":" + ORDER
+                + ",\"order_no\":\"CP1\",\"serverName\":\"S3\",\"name\":\"Hero\"}}";
+        engine.gameCall("pay", pay);
         await(() -> sdk.payData != null);
         Map<String, String> order = requests("create_order").get(0);
         assertEquals("CP1", order.get("order_no"));
@@ -145,10 +147,18 @@ public class JobsTest {
         assertTrue(order.get("device_info").contains("\"os\":\"android\""));
         String paydata = new String(Base64.getDecoder().decode(URLDecoder.decode(sdk.payData, "utf-8")), "utf-8");
         assertEquals("CP1", JSON.parseObject(paydata).getString("order_no"));
+        await(() -> sent("pay") != null);
+        assertEquals("{\"code\":1,\"data\":\"\"}", sent("pay"));
+
+        sdk.paid = true;
+        engine.sent.clear();
+        engine.gameCall("pay", pay);
+        await(() -> sent("pay") != null);
+        assertEquals("{\"code\":0,\"data\":\"\"}", sent("pay"));
     }
 
     @Test
-    public void logoutAnswersTwiceAndLogsInAgain() throws Exception {
+    public void logoutAnswersOnceAndLogsInAgain() throws Exception {
         start();
         engine.gameCall("login", "");
         engine.gameCall("preEnter", ROLE);
@@ -162,8 +172,7 @@ public class JobsTest {
         assertEquals(1, requests("act_login").size());
         passSeconds(1.7);
         await(() -> requests("act_login").size() == 2);
-        assertEquals(3, engine.sent.size());
-        assertEquals("logout {\"code\":2,\"data\":null}", engine.sent.get(2));
+        assertEquals(2, engine.sent.size());
     }
 
     @Test
@@ -268,6 +277,7 @@ public class JobsTest {
         assertEquals("3", requests("create_order").get(0).get("sname"));
         assertEquals("r1", requests("create_order").get(0).get("actor_name"));
 
+        engine.sent.clear();
         engine.gameCall("pay", "{\"id\":\"o3\",\"orderInfo\":" + ORDER + "}}");
         await(() -> sent("pay") != null);
         assertEquals("{\"code\":-1,\"data\":\"\"}", sent("pay"));

@@ -129,8 +129,8 @@ public class P63PlatformSDK extends Platform {
         LoggerU.i("sq data:" + data);
         String payData = "";
         try {
-            // Invalid JSON or a missing key leaves payData empty. That case is reported only by
-            // toast and log.
+            // Invalid JSON or a missing key leaves payData empty. That case is shown by toast and
+            // log and reported to the pay listener as a failure.
             JSONObject json = new JSONObject(data);
             payData = json.optString("paydata");
         } catch (JSONException e) {
@@ -143,16 +143,17 @@ public class P63PlatformSDK extends Platform {
             String errorInfo = "支付参数 [payData] 异常";
             CommonUtils.showToast(context, errorInfo);
             LoggerU.e(errorInfo);
+            listener.payFail(-1, errorInfo);
         } else {
             GamesSDK.getInstance().sdkGamePay((Activity) context, payData, new SDKCallback() {
                 @Override
                 public void onSuccess(int i, Bundle bundle) {
-
+                    listener.paySuccess();
                 }
 
                 @Override
                 public void onFailure(int i, String s) {
-
+                    listener.payFail(i, s);
                 }
             });
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUInitListener;
 import com.game.usdk.listener.GameULoginListener;
+import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
 import com.game.usdk.model.GameUser;
@@ -40,7 +41,7 @@ public class PlatformTest {
     private final P63PlatformSDK platform = new P63PlatformSDK(activity);
 
     /** Records what a listener is told, as "name code msg". */
-    private static class Told implements GameUInitListener, GameULoginListener, GameSDKCallback {
+    private static class Told implements GameUInitListener, GameULoginListener, GameUPayListener, GameSDKCallback {
         String result;
 
         public void initSuccess() {
@@ -57,6 +58,14 @@ public class PlatformTest {
 
         public void loginFail(int code, String msg) {
             result = "loginFail " + code + " " + msg;
+        }
+
+        public void paySuccess() {
+            result = "paySuccess";
+        }
+
+        public void payFail(int code, String msg) {
+            result = "payFail " + code + " " + msg;
         }
 
         public void onSuccess(String data, String code) {
@@ -110,8 +119,10 @@ public class PlatformTest {
 
     @Test
     public void orderWithoutPaydataIsShown() {
-        platform.payPlatform(activity, new GameUOrder(), "M1", "{\"order_id\":\"M1\"}", null);
+        Told told = new Told();
+        platform.payPlatform(activity, new GameUOrder(), "M1", "{\"order_id\":\"M1\"}", told);
         assertEquals("支付参数 [payData] 异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("payFail -1 支付参数 [payData] 异常", told.result);
     }
 
     @Test
