@@ -85,11 +85,8 @@ public class P63PlatformSDK extends Platform {
         GamesSDK.getInstance().sdkLogin((Activity) context, new SDKCallback() {
             @Override
             public void onSuccess(int i, Bundle bundle) {
-                bundle.get("code");
-                bundle.get("msg");
                 // app_pst becomes ptoken, which loginVerifyToken posts to the login server.
                 String token = bundle.getString("app_pst");
-                bundle.get("expire_time");
                 // uid and account name are read from the UserInformation singleton, not from the
                 // bundle, so getmUser() must be non-null when onSuccess fires.
                 String uid = UserInformation.getInstance().getmUser().getUid();
