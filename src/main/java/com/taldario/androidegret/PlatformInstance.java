@@ -61,7 +61,7 @@ public class PlatformInstance extends Platform {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Log.i(TAG, "before " + "login handleMessage:" + msg.what);
+            Log.i(TAG, "before login handleMessage:" + msg.what);
             if (msg.what == 0) {
                 sdkLogin();
             }
@@ -77,7 +77,7 @@ public class PlatformInstance extends Platform {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Log.i(TAG, "loginTokenHandler" + " handleMessage:" + msg.what);
+            Log.i(TAG, "loginTokenHandler handleMessage:" + msg.what);
             if (msg.what != 0) {
 
                 Toast.makeText(activity, "登录失败", Toast.LENGTH_LONG).show();
@@ -129,7 +129,7 @@ public class PlatformInstance extends Platform {
         this.beforeInitCallback = sdkCallback;
 
         GameUSDKCheckList.isDebug = true;
-        LoggerU.setDebugLevel(3);
+        LoggerU.setDebugLevel(Log.DEBUG);
 
         //切换账号监听
         GameUSDK.getInstance().setSwitchAccountListener(new GameUSwitchAccountListener() {
